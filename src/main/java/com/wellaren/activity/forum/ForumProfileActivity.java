@@ -1,9 +1,5 @@
 package com.wellaren.activity.forum;
 
-import android.support.v7.app.AppCompatActivity;
-
-/**
- * The forum's profile screen, a screen of the larger program that this code only opens.
- */
-public class ForumProfileActivity extends AppCompatActivity {
+/** A screen of the larger program, which this code only opens. */
+public class ForumProfileActivity extends android.support.v7.app.AppCompatActivity {
 }

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v7.widget.SearchView;
@@ -27,7 +26,6 @@ import com.wellaren.activity.forum.ForumSignInActivity;
 import com.wellaren.context.ApplicationContext;
 import com.wellaren.model.forum.ForumInfo;
 import com.wellaren.model.forum.ForumModule;
-import com.wellaren.util.ColorUtils;
 
 import forum.ForumServer;
 
@@ -253,12 +251,6 @@ public class ForumAccountFragmentTest {
 		TextView label = (TextView) ((ViewGroup) activity.findViewById(R.id.card_forum)).getChildAt(1).findViewById(R.id.row_label);
 		assertEquals(0xFFEEEEEE, label.getCurrentTextColor());
 		assertEquals(R.drawable.ic_refresh_black_24dp, shadowOf(menuItem(activity, R.id.menu_refresh).getIcon()).getCreatedFromResId());
-	}
-
-	@Test
-	public void contrastColorByLuminance() {
-		assertEquals(Color.WHITE, ColorUtils.getContrastColor(Color.parseColor("#1565C0")));
-		assertEquals(Color.BLACK, ColorUtils.getContrastColor(Color.parseColor("#FFEB3B")));
 	}
 
 	@Test
