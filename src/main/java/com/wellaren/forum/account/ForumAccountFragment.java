@@ -559,7 +559,9 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 											application.credentialStore.setUserName(forumModule, null);
 											application.credentialStore.setPassword(forumModule, null);
 											new SignOutTask().execute(new Void[0]);
-											((MainActivity) getActivity()).refreshNavigation();
+											if (getActivity() instanceof MainActivity) {
+												((MainActivity) getActivity()).refreshNavigation();
+											}
 										}
 									})
 									.setNegativeButton(getString(R.string.no), null).show();

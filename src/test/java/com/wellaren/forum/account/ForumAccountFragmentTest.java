@@ -11,7 +11,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.SearchView;
 import android.view.MenuItem;
 import android.view.View;
@@ -215,6 +217,23 @@ public class ForumAccountFragmentTest {
 		connection.setRequestProperty("Cookie", cookie);
 		connection.setRequestProperty("Token", token);
 		assertEquals(401, connection.getResponseCode());
+	}
+
+	@Test
+	public void signOutInAnotherHostActivity() {
+		app.credentialStore.setUserName(module, "alice");
+		app.credentialStore.setPassword(module, "wonderland");
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		Bundle args = new Bundle();
+		args.putLong("ARG_MODULE_ID", module.id);
+		ForumAccountFragment fragment = new ForumAccountFragment();
+		fragment.setArguments(args);
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+		idle();
+		tap(host, R.id.card_account, "Sign out");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertNull(app.forumDataStore.sessionToken);
 	}
 
 	@Test
