@@ -3,6 +3,8 @@ package com.wellaren.context;
 import android.app.Application;
 import android.content.Intent;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+
 import com.wellaren.data.CredentialStore;
 import com.wellaren.data.ForumDataStore;
 
@@ -17,6 +19,7 @@ public class ApplicationContext extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		Fresco.initialize(this);
 		configManager = new ConfigManager(this);
 		forumDataStore = new ForumDataStore(configManager.config.forumModules);
 		credentialStore = new CredentialStore(this);

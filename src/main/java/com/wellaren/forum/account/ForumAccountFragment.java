@@ -40,7 +40,9 @@ import com.wellaren.util.ErrorLogger;
 import com.wellaren.data.ForumDataStore;
 import com.wellaren.task.BaseAsyncTask;
 import com.wellaren.context.ApplicationContext;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.number.usa.free.R;
 
 import it.gmariotti.cardslib.library.view.CardViewNative;
@@ -463,21 +465,21 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 						// An empty avatar URL shows the default avatar for the current theme.
 						if (TextUtils.isEmpty(imageUrl)) {
 							if (application.configManager.config.PrimaryBgColor.equals("DARK")) {
-								headerIcon.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-										.a(com.facebook.imagepipeline.l.b_2.a(R.drawable.default_avatar_dark).a()))
-										.a(false)).a(headerIcon.getController()))
-										.c());
+								headerIcon.setController(Fresco.newDraweeControllerBuilder()
+										.setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(R.drawable.default_avatar_dark).build())
+										.setTapToRetryEnabled(false).setOldController(headerIcon.getController())
+										.build());
 							} else {
-								headerIcon.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-										.a(com.facebook.imagepipeline.l.b_2.a(R.drawable.default_avatar_light).a()))
-										.a(false)).a(headerIcon.getController()))
-										.c());
+								headerIcon.setController(Fresco.newDraweeControllerBuilder()
+										.setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(R.drawable.default_avatar_light).build())
+										.setTapToRetryEnabled(false).setOldController(headerIcon.getController())
+										.build());
 							}
 						} else {
-							headerIcon.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-									.a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(imageUrl)).a())).a(false))
-									.a(headerIcon.getController()))
-									.c());
+							headerIcon.setController(Fresco.newDraweeControllerBuilder()
+									.setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl)).build()).setTapToRetryEnabled(false)
+									.setOldController(headerIcon.getController())
+									.build());
 						}
 					} catch (Exception ex) {
 						ErrorLogger.log(ex);
@@ -665,10 +667,10 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 						headerIcon.setVisibility(View.GONE);
 					} else {
 						try {
-							headerIcon.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-									.a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(imageUrl)).a())).a(false))
-									.a(headerIcon.getController()))
-									.c());
+							headerIcon.setController(Fresco.newDraweeControllerBuilder()
+									.setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl)).build()).setTapToRetryEnabled(false)
+									.setOldController(headerIcon.getController())
+									.build());
 						} catch (Exception ex) {
 							ErrorLogger.log(ex);
 						}

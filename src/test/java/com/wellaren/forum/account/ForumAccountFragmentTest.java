@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.facebook.soloader.SoLoader;
 import com.number.usa.free.R;
 import com.sun.net.httpserver.HttpServer;
 import com.wellaren.activity.MainActivity;
@@ -47,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -57,7 +59,20 @@ import org.robolectric.shadows.ShadowToast;
  * The account screen's jobs, from MainActivity, against the forum stand-in (or -Dforum.url).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = ForumAccountFragmentTest.TestApplication.class)
 public class ForumAccountFragmentTest {
+	/**
+	 * The application, with the image library's native code loader in test mode: this JVM has no
+	 * Android native libraries.
+	 */
+	public static class TestApplication extends ApplicationContext {
+		@Override
+		public void onCreate() {
+			SoLoader.setInTestMode();
+			super.onCreate();
+		}
+	}
+
 	private HttpServer server;
 	private ApplicationContext app;
 	private ForumModule module;
