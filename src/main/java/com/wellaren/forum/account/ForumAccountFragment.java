@@ -37,7 +37,6 @@ import com.wellaren.model.forum.ForumModule;
 import com.wellaren.fragment.BaseFragment;
 import com.wellaren.util.ColorUtils;
 import com.wellaren.util.ErrorLogger;
-import com.wellaren.data.ForumDataStore;
 import com.wellaren.task.BaseAsyncTask;
 import com.wellaren.context.ApplicationContext;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -97,11 +96,11 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		forumModule = application.forumDataStore.getModule(moduleId);
 
 		// CardView
-		accountCard = (CardViewNative) getActivity().findViewById(R.id.card_account);
+		accountCard = getActivity().findViewById(R.id.card_account);
 		// Both cards stay hidden until LoadCardsTask has built them in onPostExecute.
 		accountCard.setVisibility(View.GONE);
 		// CardView
-		forumCard = (CardViewNative) getActivity().findViewById(R.id.card_forum);
+		forumCard = getActivity().findViewById(R.id.card_forum);
 		forumCard.setVisibility(View.GONE);
 
 		cardsTask = new LoadCardsTask();
@@ -114,7 +113,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		menuInflater.inflate(R.menu.forum_browse_option_menu, menu);
 		// SearchView
 		try {
-			final MenuItem ccMenuItem = menu.findItem(R.id.menu_refresh);
+			final MenuItem refreshMenuItem = menu.findItem(R.id.menu_refresh);
 			searchMenuItem = menu.findItem(R.id.menu_search);
 
 			// SearchView
@@ -143,10 +142,10 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 					// is white, black ones otherwise; an unparsable color string falls to the
 					// outer catch and leaves the default icons.
 					if (ColorUtils.getContrastColor(Color.parseColor(application.configManager.config.ActionBarBgColor)) == Color.WHITE) {
-						ccMenuItem.setIcon(R.drawable.ic_refresh_white_24dp);
+						refreshMenuItem.setIcon(R.drawable.ic_refresh_white_24dp);
 						searchMenuItem.setIcon(R.drawable.ic_search_white_24dp);
 					} else {
-						ccMenuItem.setIcon(R.drawable.ic_refresh_black_24dp);
+						refreshMenuItem.setIcon(R.drawable.ic_refresh_black_24dp);
 						searchMenuItem.setIcon(R.drawable.ic_search_black_24dp);
 					}
 				} else {
@@ -230,24 +229,22 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 				// Account List
 				AccountListCard card = new AccountListCard(application);
 				card.w();
-				CardViewNative cardView = accountCard;
 				// setCard is used only when no card is attached yet; later loads take the other
 				// branch.
-				if (cardView.getCard() == null) {
-					cardView.setCard(card);
+				if (accountCard.getCard() == null) {
+					accountCard.setCard(card);
 				} else {
-					cardView.a(card);
+					accountCard.a(card);
 				}
 				accountCard.setVisibility(View.VISIBLE);
 
 				// Stats List
-				StatsListCard clistCard = new StatsListCard(application);
-				clistCard.w();
-				CardViewNative clistCardView = forumCard;
-				if (clistCardView.getCard() == null) {
-					clistCardView.setCard(clistCard);
+				StatsListCard statsCard = new StatsListCard(application);
+				statsCard.w();
+				if (forumCard.getCard() == null) {
+					forumCard.setCard(statsCard);
 				} else {
-					clistCardView.a(clistCard);
+					forumCard.a(statsCard);
 				}
 				forumCard.setVisibility(View.VISIBLE);
 
@@ -256,10 +253,9 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 					// The progress bar is hidden after the fade ends; a failure here is logged and
 					// leaves the cards shown.
 					if (getView() != null) {
-						ProgressBar progress = (ProgressBar) getView().findViewById(R.id.progress);
+						ProgressBar progress = getView().findViewById(R.id.progress);
 						Animation fadeOut = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_out_fast);
-						HideProgressListener hideAnimate = new HideProgressListener(progress);
-						fadeOut.setAnimationListener(hideAnimate);
+						fadeOut.setAnimationListener(new HideProgressListener(progress));
 						progress.startAnimation(fadeOut);
 					}
 				} catch (Exception ex) {
@@ -295,9 +291,9 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 					// Check if we are already signed in
 					if (!application.forumDataStore.hasSession()) {
 						// Stored credentials are used only when the data store has no session yet.
-						String u = application.credentialStore.getUserName(forumModule);
-						String p = application.credentialStore.getPassword(forumModule);
-						application.forumDataStore.signIn(u, p);
+						String userName = application.credentialStore.getUserName(forumModule);
+						String password = application.credentialStore.getPassword(forumModule);
+						application.forumDataStore.signIn(userName, password);
 					}
 
 					application.forumDataStore.loadUser(moduleId);
@@ -315,7 +311,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			// Runs before the load; a view that does not exist yet throws, and that is only
 			// logged.
 			try {
-				((ProgressBar) getView().findViewById(R.id.progress)).setVisibility(View.VISIBLE);
+				getView().findViewById(R.id.progress).setVisibility(View.VISIBLE);
 			} catch (Exception ex) {
 				ErrorLogger.log(ex);
 			}
@@ -371,9 +367,8 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
 			// Sign Up
 			if (!forumModule.isSignedIn()) {
-				ForumModule forum = forumModule;
 				// Sign up appears only when forum info is loaded and signUpAllowed is exactly "1".
-				if (forum.forumInfo != null && forum.forumInfo.signUpAllowed != null && forum.forumInfo.signUpAllowed.equals("1")) {
+				if (forumModule.forumInfo != null && forumModule.forumInfo.signUpAllowed != null && forumModule.forumInfo.signUpAllowed.equals("1")) {
 					AccountItem item = new AccountItem(this);
 					item.label = getString(R.string.sign_up);
 					item.key = "SIGNUP";
@@ -423,14 +418,14 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
 		@Override
 		public View a(it.gmariotti.cardslib.library.prototypes.a_2.c_2 card, View convertView) {
-			TextView label = (TextView) convertView.findViewById(R.id.row_label);
-			TextView value = (TextView) convertView.findViewById(R.id.row_value);
-			ImageView img = (ImageView) convertView.findViewById(R.id.icon);
-			AccountItem mGoodsCard = (AccountItem) card;
-			label.setText(mGoodsCard.label);
+			TextView label = convertView.findViewById(R.id.row_label);
+			TextView value = convertView.findViewById(R.id.row_value);
+			ImageView img = convertView.findViewById(R.id.icon);
+			AccountItem item = (AccountItem) card;
+			label.setText(item.label);
 			// No item built here sets value, so the value column shows empty text.
-			value.setText(mGoodsCard.value);
-			img.setImageResource(mGoodsCard.iconResId);
+			value.setText(item.value);
+			img.setImageResource(item.iconResId);
 			// Alpha 200 of 255 makes the icon tint about 78% opaque.
 			img.setColorFilter(Color.argb(200, 60, 178, 239));
 			return convertView;
@@ -459,7 +454,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 					return;
 				}
 
-				SimpleDraweeView headerIcon = (SimpleDraweeView) view.findViewById(R.id.card_header_ico);
+				SimpleDraweeView headerIcon = view.findViewById(R.id.card_header_ico);
 				if (headerIcon != null) {
 					try {
 						// An empty avatar URL shows the default avatar for the current theme.
@@ -486,7 +481,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 					}
 				}
 
-				TextView mTitle = (TextView) view.findViewById(R.id.card_header_title);
+				TextView mTitle = view.findViewById(R.id.card_header_title);
 				if (mTitle != null) {
 					mTitle.setText(A);
 					if (application.configManager.config.PrimaryBgColor.equals("DARK")) {
@@ -600,12 +595,11 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		@Override
 		protected List<it.gmariotti.cardslib.library.prototypes.a_2.c_2> c() {
 			items = new ArrayList<it.gmariotti.cardslib.library.prototypes.a_2.c_2>();
-			ForumModule forum = forumModule;
 			// People is shown only when forum info is loaded, the forum is not restricted, and
 			// guests are allowed ("1") or the user is signed in.
-			boolean p = (forum.forumInfo != null && !forum.isRestricted() && ((forum.forumInfo.guestMembersAllowed != null && forum.forumInfo.guestMembersAllowed.equals("1")) || forum.isSignedIn())) ? true : false;
+			boolean showPeople = forumModule.forumInfo != null && !forumModule.isRestricted() && ((forumModule.forumInfo.guestMembersAllowed != null && forumModule.forumInfo.guestMembersAllowed.equals("1")) || forumModule.isSignedIn());
 			// People
-			if (p) {
+			if (showPeople) {
 				StatsItem item = new StatsItem(this);
 				item.label = getString(R.string.people);
 				item.key = "PEOPLE";
@@ -614,7 +608,6 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			}
 
 			// Statistics
-			ForumModule forum2 = forumModule;
 			StatsItem item = new StatsItem(this);
 			item.label = getString(R.string.statistics);
 			item.key = "STATISTICS";
@@ -626,13 +619,13 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
 		@Override
 		public View a(it.gmariotti.cardslib.library.prototypes.a_2.c_2 card, View convertView) {
-			TextView label = (TextView) convertView.findViewById(R.id.row_label);
-			TextView value = (TextView) convertView.findViewById(R.id.row_value);
-			ImageView img = (ImageView) convertView.findViewById(R.id.icon);
-			StatsItem mGoodsCard = (StatsItem) card;
-			label.setText(mGoodsCard.label);
-			value.setText(mGoodsCard.value);
-			img.setImageResource(mGoodsCard.iconResId);
+			TextView label = convertView.findViewById(R.id.row_label);
+			TextView value = convertView.findViewById(R.id.row_value);
+			ImageView img = convertView.findViewById(R.id.icon);
+			StatsItem item = (StatsItem) card;
+			label.setText(item.label);
+			value.setText(item.value);
+			img.setImageResource(item.iconResId);
 			img.setColorFilter(Color.argb(200, 60, 178, 239));
 			return convertView;
 		}
@@ -659,7 +652,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 					return;
 				}
 
-				SimpleDraweeView headerIcon = (SimpleDraweeView) view.findViewById(R.id.card_header_ico);
+				SimpleDraweeView headerIcon = view.findViewById(R.id.card_header_ico);
 				if (headerIcon != null) {
 					if (TextUtils.isEmpty(imageUrl)) {
 						// Unlike the account header, an empty URL hides the icon instead of
@@ -677,7 +670,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 					}
 				}
 
-				TextView mTitle = (TextView) view.findViewById(R.id.card_header_title);
+				TextView mTitle = view.findViewById(R.id.card_header_title);
 				if (mTitle != null) {
 					mTitle.setText(A);
 					if (application.configManager.config.PrimaryBgColor.equals("DARK")) {
@@ -737,10 +730,9 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		@Override
 		protected Object doInBackground() {
 			loggedOut = application.forumDataStore.signOut(moduleId);
-			ForumDataStore dataStore = application.forumDataStore;
 			// The session is cleared after signOut returns, whatever its result.
-			dataStore.sessionCookies = null;
-			dataStore.sessionToken = null;
+			application.forumDataStore.sessionCookies = null;
+			application.forumDataStore.sessionToken = null;
 			return null;
 		}
 

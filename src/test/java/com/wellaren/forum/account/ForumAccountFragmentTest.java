@@ -116,7 +116,7 @@ public class ForumAccountFragmentTest {
 	}
 
 	private static List<String> rows(Activity activity, int cardId) {
-		ViewGroup card = (ViewGroup) activity.findViewById(cardId);
+		ViewGroup card = activity.findViewById(cardId);
 		List<String> labels = new ArrayList<String>();
 		for (int i = 0; i < card.getChildCount(); i++) {
 			View label = card.getChildAt(i).findViewById(i == 0 ? R.id.card_header_title : R.id.row_label);
@@ -126,7 +126,7 @@ public class ForumAccountFragmentTest {
 	}
 
 	private static void tap(Activity activity, int cardId, String label) {
-		ViewGroup card = (ViewGroup) activity.findViewById(cardId);
+		ViewGroup card = activity.findViewById(cardId);
 		card.getChildAt(rows(activity, cardId).indexOf(label)).performClick();
 	}
 
